@@ -150,7 +150,7 @@ public class SDKHelper {
 						final String sid = uid + "&" + token + "&"+userName;
 						// The login callback gets sid plus "_" plus uid, e.g. "42&tok&bob_42", a
 						// different shape from the global doSdkLoginCallback string.
-						callbackOnGL(luaFunctionId_login, sid+"_"+uid);
+						callbackOnGL_login(luaFunctionId_login, sid+"_"+uid);
 					}
 
 					@Override

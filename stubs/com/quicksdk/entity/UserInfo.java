@@ -1,0 +1,24 @@
+package com.quicksdk.entity;
+
+/** Stand-in for QuickSDK, the channel sign-in and billing service: a signed-in account. */
+public class UserInfo {
+	private final String uid, token, userName;
+
+	public UserInfo(String uid, String token, String userName) {
+		this.uid = uid;
+		this.token = token;
+		this.userName = userName;
+	}
+
+	public String getUID() {
+		return uid;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+}
