@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The READ_PHONE_STATE gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
     private static final String[] PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog deny(LogoActivity logo) {
         logo.onRequestPermissionsResult(1, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
+        ShadowLooper.idleMainLooper();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -46,13 +42,13 @@ public class LogoActivityTest {
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         assertEquals("开通", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        ShadowLooper.idleMainLooper();
         assertNotSame(first, shadowOf(logo).getLastRequestedPermission());
 
         AlertDialog again = deny(logo);
         assertTrue(ExitGuard.exits(() -> {
             again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            ShadowLooper.idleMainLooper();
         }));
         assertTrue(logo.isFinishing());
         assertTrue(main.isFinishing());
@@ -64,7 +60,7 @@ public class LogoActivityTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shadowOf(logo.getApplication()).grantPermissions(PHONE_STATE);
         logo.onRequestPermissionsResult(1, PHONE_STATE, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
+        ShadowLooper.idleMainLooper();
         Intent launch = shadowOf(logo).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

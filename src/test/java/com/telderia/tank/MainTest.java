@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Main's start and the static calls that Lua makes on it. */
@@ -52,10 +52,6 @@ public class MainTest {
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         Cocos2dxLuaJavaBridge.CALLS.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -110,7 +106,7 @@ public class MainTest {
             Main.updateApk("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
             for (int i = 0; i < 200 && install == null; i++) {
                 Thread.sleep(50);
-                idle();
+                ShadowLooper.idleMainLooper();
                 install = shadowOf(main).getNextStartedActivity();
             }
         } finally {
@@ -165,7 +161,7 @@ public class MainTest {
         assertEquals("退出", shadowOf(cancelled).getTitle());
         assertEquals("是否退出游戏?", shadowOf(cancelled).getMessage());
         cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        ShadowLooper.idleMainLooper();
         assertFalse(cancelled.isShowing());
         assertFalse(main.isFinishing());
 
@@ -173,7 +169,7 @@ public class MainTest {
         AlertDialog confirmed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ExitGuard.exits(() -> {
             confirmed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            ShadowLooper.idleMainLooper();
         }));
         assertTrue(main.isFinishing());
         assertFalse(Sdk.getInstance().calls.contains("exit"));
@@ -199,13 +195,13 @@ public class MainTest {
         Sdk.getInstance().calls.clear();
         Main other = Robolectric.buildActivity(Main.class).setup().get();
         other.handler.sendEmptyMessage(1);
-        idle();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否退出游戏?", shadowOf(dialog).getMessage());
         assertFalse(Sdk.getInstance().calls.contains("exit"));
         assertTrue(ExitGuard.exits(() -> {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            ShadowLooper.idleMainLooper();
         }));
         assertTrue(other.isFinishing());
         assertTrue(Sdk.getInstance().calls.contains("exit"));
