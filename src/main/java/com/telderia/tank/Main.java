@@ -170,11 +170,12 @@ public class Main extends Cocos2dxActivity {
                 }
             }
         } catch (SocketException e) {
-            // If no interface qualifies or enumeration fails, the Lua callback is never called or
-            // released.
+            // If no interface qualifies or enumeration fails, the Lua callback gets an empty string.
             System.out.println("IPADD:error==========:" + e.toString());
 
         }
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(ipaddress, "");
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(ipaddress);
     }
 
     public static void showNotice(final String url) {

@@ -148,9 +148,11 @@ public class SDKHelper {
 						final String token = userInfo.getToken();
 						final String userName = userInfo.getUserName();					
 						final String sid = uid + "&" + token + "&"+userName;
-						// The login callback gets sid plus "_" plus uid, e.g. "42&tok&bob_42", a
-						// different shape from the global doSdkLoginCallback string.
-						callbackOnGL_login(luaFunctionId_login, sid+"_"+uid);
+						// The login callback, once login has saved one, gets sid plus "_" plus uid,
+						// e.g. "42&tok&bob_42", a different shape from the global doSdkLoginCallback string.
+						if (luaFunctionId_login != null) {
+							callbackOnGL_login(luaFunctionId_login, sid+"_"+uid);
+						}
 					}
 
 					@Override

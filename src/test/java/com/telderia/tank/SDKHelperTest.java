@@ -82,6 +82,10 @@ public class SDKHelperTest {
 
     @Test
     public void switchAccountLogsOutThenTheSavedLoginCallbackGetsTheNewAccount() {
+        SDKHelper.luaFunctionId_login = null;
+        QuickSDK.getInstance().switchAccountNotifier.onSuccess(new UserInfo("41", "tok0", "cat"));
+        assertEquals(Arrays.asList("callLuaGlobalFunctionWithString returnLogout "), Cocos2dxLuaJavaBridge.CALLS);
+        Cocos2dxLuaJavaBridge.CALLS.clear();
         SDKHelper.login(7);
         SDKHelper.switchAccount();
         assertEquals(Arrays.asList("callLuaGlobalFunctionWithString returnLogout "), Cocos2dxLuaJavaBridge.CALLS);
