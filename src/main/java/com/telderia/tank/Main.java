@@ -129,30 +129,30 @@ public class Main extends Cocos2dxActivity {
         updateManager.downloadApk(url);
     }
 
-    public static void getProgress(int uphandle) {
+    public static void getProgress(int callbackFuncId) {
         int progress = updateManager.getProgress();
         System.out.println("APK!!!getProgress:" + progress);
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(uphandle, String.valueOf(progress));
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(uphandle);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackFuncId, String.valueOf(progress));
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackFuncId);
 
     }
 
-    public static void getApkSize(int uphandle) {
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(uphandle, String.valueOf(updateManager.getApkSize()));
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(uphandle);
+    public static void getApkSize(int callbackFuncId) {
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackFuncId, String.valueOf(updateManager.getApkSize()));
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackFuncId);
 
     }
 
-    public static void getUUID(int uphandle) {
+    public static void getUUID(int callbackFuncId) {
         sUdid = OpenUDID_manager.getOpenUDID();
         System.out.println("======sUdid:" + sUdid);
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(uphandle, sUdid);
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(uphandle);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackFuncId, sUdid);
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackFuncId);
 
     }
 
-    public static void getIPAddress(int ipaddress) {
-        String IPadd;
+    public static void getIPAddress(int callbackFuncId) {
+        String ipAddress;
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface intf = en.nextElement();
@@ -161,9 +161,9 @@ public class Main extends Cocos2dxActivity {
                     // The first non-loopback IPv4 address wins; IPv6 and loopback addresses are
                     // skipped.
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
-                        IPadd = inetAddress.getHostAddress().toString();
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(ipaddress, IPadd);
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(ipaddress);
+                        ipAddress = inetAddress.getHostAddress();
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackFuncId, ipAddress);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackFuncId);
                         // the callback is released, so only the first address is reported
                         return;
                     }
@@ -174,8 +174,8 @@ public class Main extends Cocos2dxActivity {
             System.out.println("IPADD:error==========:" + e.toString());
 
         }
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(ipaddress, "");
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(ipaddress);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackFuncId, "");
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackFuncId);
     }
 
     public static void showNotice(final String url) {
@@ -426,13 +426,12 @@ public class Main extends Cocos2dxActivity {
             // public.
             Class<?> telephonyClass = Class.forName(tm.getClass().getName());
             Class<?>[] parameter = new Class[]{int.class};
-            Method getSimState = telephonyClass.getMethod("getImei", parameter);
+            Method getImei = telephonyClass.getMethod("getImei", parameter);
             Object[] obParameter = new Object[1];
             obParameter[0] = slotIdx;
-            Object ob_phone = getSimState.invoke(tm, obParameter);
+            Object ob_phone = getImei.invoke(tm, obParameter);
             if (ob_phone != null) {
-                String imei = (String) ob_phone;
-                return imei;
+                return (String) ob_phone;
             }
         } catch (Exception e) {
         }
