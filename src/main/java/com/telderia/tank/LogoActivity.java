@@ -140,7 +140,6 @@ public class LogoActivity extends Activity {
         // Only one permission is requested, so the loop normally runs once; an empty result array
         // (interrupted request) shows nothing.
         for (int i = 0; i < permissions.length; i++) {
-            String permission = permissions[i];
             int grantResult = grantResults[i];
             if (requestCode == REQUEST_READ_PHONE_STATE) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {//PackageManager.PERMISSION_GRANTED=0

@@ -55,9 +55,8 @@ public class SDKHelper {
 	 * luaFunctionId works for one call only.
 	 */
 	public static void getType(final int luaFunctionId) {
-		String loginType = type;
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId,
-				loginType);
+				type);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 	}
 

@@ -24,9 +24,9 @@ public class TKGame {
 			if (jsObj.has("map")) {
 				JSONObject para = new JSONObject(jsObj.getString("map"));
 				HashMap<String, String> map = new HashMap<String, String>();
-				Iterator<?> it = para.keys();
+				Iterator<String> it = para.keys();
 				while (it.hasNext()) {
-					String key = it.next().toString();
+					String key = it.next();
 					String value = para.getString(key);
 					map.put(key, value);
 				}
@@ -100,13 +100,13 @@ public class TKGame {
 		Double.parseDouble(jsObj
 				.getString("virtualCurrencyAmount")); // 虚拟币
 		jsObj.getString("paymentType"); // 支付方式
-		System.out.println("onChargeRequest====" + (jsObj.toString()));
+		System.out.println("onChargeRequest====" + jsObj);
 	}
 
 	public static void onChargeSuccess(String jsonString) throws JSONException {
 		JSONObject jsObj = new JSONObject(jsonString);
 		jsObj.getString("orderId"); // 订单编号
-		System.out.println("onChargeSuccess====" + (jsObj.toString()));
+		System.out.println("onChargeSuccess====" + jsObj);
 	}
 
 	private static final String GAME_NAME = "quicksdk";
